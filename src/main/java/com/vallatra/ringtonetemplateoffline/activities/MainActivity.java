@@ -200,8 +200,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         this.mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
         DrawerLayout drawerLayout2 = (DrawerLayout) findViewById(R$id.drawer_layout);
         this.mDrawerLayout = drawerLayout2;
-        drawerLayout2.addDrawerListener(this.mDrawerToggle);
         setupDrawerToggle();
+        drawerLayout2.addDrawerListener(this.mDrawerToggle);
         MyApplications.getInstance().adUtils.showBanner(this, this.adView);
     }
 

@@ -14,7 +14,8 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.vallatra.ringtonetemplateoffline.MyApplications;
-import com.vallatra.ringtonetemplateoffline.R;
+import com.vallatra.ringtonetemplateoffline.R$layout;
+import com.vallatra.ringtonetemplateoffline.R$string;
 import com.vallatra.ringtonetemplateoffline.utils.SharedPreff;
 
 import java.net.InetAddress;
@@ -45,7 +46,7 @@ public class SplashActivty extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.splash_activty);
+        setContentView(R$layout.splash);
 
         // Consent is only checked when the lookup succeeds and CONCENT_SHOWED is still false.
         // Offline starts leave the flag untouched, so the check repeats on the next online launch.
@@ -96,7 +97,7 @@ public class SplashActivty extends Activity {
      */
     private void checkForConsent() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        String[] publisherIds = {"" + getString(R.string.admob_publisher_id)};
+        String[] publisherIds = {"" + getString(R$string.publisherIds)};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {

@@ -16,7 +16,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallatra.ringtonetemplateoffline.MyApplications;
-import com.vallatra.ringtonetemplateoffline.R;
+import com.vallatra.ringtonetemplateoffline.R$drawable;
+import com.vallatra.ringtonetemplateoffline.R$id;
+import com.vallatra.ringtonetemplateoffline.R$layout;
 import com.vallatra.ringtonetemplateoffline.activities.MainActivity;
 import com.vallatra.ringtonetemplateoffline.activities.SetRingtoneActivity;
 import com.vallatra.ringtonetemplateoffline.models.RingtoneInfo;
@@ -65,7 +67,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
     @Override
     public RingtoneAdapter.RingtoneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ringtone_item_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.item_ringtone, parent, false);
         return new RingtoneViewHolder(view);
     }
 
@@ -88,7 +90,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             holder.progressBar.setProgress(0);
 
         }
-        holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_bar_drawable));
+        holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R$drawable.bg_progress));
         holder.tvRingtoneName.setText(ringtoneInfo.getName());
 
         if (!ringtoneInfo.isPlaying()) {
@@ -165,19 +167,19 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
         RingtoneViewHolder(View itemView) {
             super(itemView);
-            progressBar = itemView.findViewById(R.id.pbRing);
-            ivPlay = itemView.findViewById(R.id.ivPlayRing);
-            ivPause = itemView.findViewById(R.id.ivPauseRing);
-            tvRingtoneName = itemView.findViewById(R.id.tvRingName);
-            sbFavorite = itemView.findViewById(R.id.favorite);
-            itemView.findViewById(R.id.llRingtone).setOnClickListener(new View.OnClickListener() {
+            progressBar = itemView.findViewById(R$id.progressBar);
+            ivPlay = itemView.findViewById(R$id.iv_play);
+            ivPause = itemView.findViewById(R$id.iv_pause);
+            tvRingtoneName = itemView.findViewById(R$id.tv_ringtoneName);
+            sbFavorite = itemView.findViewById(R$id.sb_favorite);
+            itemView.findViewById(R$id.relativeLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     playOpenActivity();
                 }
             });
 
-            itemView.findViewById(R.id.pbRing).setOnClickListener(new View.OnClickListener() {
+            itemView.findViewById(R$id.progressBar).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     playOpenActivity();

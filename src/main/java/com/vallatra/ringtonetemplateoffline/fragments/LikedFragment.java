@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallatra.ringtonetemplateoffline.MyApplications;
-import com.vallatra.ringtonetemplateoffline.R;
+import com.vallatra.ringtonetemplateoffline.R$id;
+import com.vallatra.ringtonetemplateoffline.R$layout;
 import com.vallatra.ringtonetemplateoffline.adapters.RingtoneAdapter;
 import com.vallatra.ringtonetemplateoffline.models.RingtoneInfo;
 import com.vallatra.ringtonetemplateoffline.utils.Util;
@@ -36,9 +37,9 @@ public class LikedFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tab, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        tvEmpty = (TextView) rootView.findViewById(R.id.text_empty);
+        View rootView = inflater.inflate(R$layout.fragment, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R$id.recyclerView);
+        tvEmpty = (TextView) rootView.findViewById(R$id.tvEmpty);
 
         // Registered only after recyclerView and tvEmpty are found, because user() and
         // searhAction() touch both views.
@@ -76,7 +77,7 @@ public class LikedFragment extends Fragment {
             }
         }
 
-        ringtoneAdapter = new RingtoneAdapter(getActivity(), MyApplications.getInstance().listSongFavoritetemp, false);
+        ringtoneAdapter = new RingtoneAdapter(getActivity(), MyApplications.getInstance().listSongFavoritetemp, true);
         recyclerView.setAdapter(ringtoneAdapter);
 
         if (MyApplications.getInstance().listSongFavoritetemp.size() > 0) {

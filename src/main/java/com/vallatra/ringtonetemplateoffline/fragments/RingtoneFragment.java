@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallatra.ringtonetemplateoffline.MyApplications;
-import com.vallatra.ringtonetemplateoffline.R;
+import com.vallatra.ringtonetemplateoffline.R$drawable;
+import com.vallatra.ringtonetemplateoffline.R$id;
+import com.vallatra.ringtonetemplateoffline.R$layout;
 import com.vallatra.ringtonetemplateoffline.activities.MainActivity;
 import com.vallatra.ringtonetemplateoffline.activities.SetRingtoneActivity;
 import com.vallatra.ringtonetemplateoffline.models.RingtoneInfo;
@@ -48,8 +50,8 @@ public class RingtoneFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tab, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        View rootView = inflater.inflate(R$layout.fragment, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R$id.recyclerView);
 
         return rootView;
     }
@@ -205,7 +207,7 @@ public class RingtoneFragment extends Fragment {
         @NonNull
         @Override
         public RingtoneViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_ringtone_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.item_ringtone, parent, false);
             return new RingtoneViewHolder(view);
         }
 
@@ -224,7 +226,7 @@ public class RingtoneFragment extends Fragment {
                 holder.progressBar.removeCallbacks(progressBarUpdater);
                 holder.progressBar.setProgress(0);
             }
-            holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.playpauseprogressbar));
+            holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R$drawable.bg_progress));
             holder.tvRingtoneName.setText(ringtoneInfo.getName());
 
             if (!ringtoneInfo.isPlaying()) {
@@ -323,12 +325,12 @@ public class RingtoneFragment extends Fragment {
 
             RingtoneViewHolder(View ringtone) {
                 super(ringtone);
-                progressBar = (ProgressBar) ringtone.findViewById(R.id.progress_bar);
-                ivPlay = (ImageView) ringtone.findViewById(R.id.iv_play);
-                ivPause = (ImageView) ringtone.findViewById(R.id.iv_pause);
-                tvRingtoneName = (TextView) ringtone.findViewById(R.id.text_view);
-                sbFavorite = (XplosionView) ringtone.findViewById(R.id.iv_fav);
-                relativeLayout = (RelativeLayout) ringtone.findViewById(R.id.lay_parent);
+                progressBar = (ProgressBar) ringtone.findViewById(R$id.progressBar);
+                ivPlay = (ImageView) ringtone.findViewById(R$id.iv_play);
+                ivPause = (ImageView) ringtone.findViewById(R$id.iv_pause);
+                tvRingtoneName = (TextView) ringtone.findViewById(R$id.tv_ringtoneName);
+                sbFavorite = (XplosionView) ringtone.findViewById(R$id.sb_favorite);
+                relativeLayout = (RelativeLayout) ringtone.findViewById(R$id.relativeLayout);
 
                 ringtone.setTag(ringtone);
             }
