@@ -56,8 +56,9 @@ public class SetRingtoneActivity extends BaseActivity implements View.OnClickLis
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            seekBar.setProgress(MainActivity.mediaPlayer.getCurrentPosition());
-            txtPos.setText(time(MainActivity.mediaPlayer.getCurrentPosition()));
+            int millis = MainActivity.mediaPlayer.getCurrentPosition();
+            seekBar.setProgress(millis);
+            txtPos.setText(time(millis));
             handler.postDelayed(this, 100);
         }
     };
@@ -118,8 +119,9 @@ public class SetRingtoneActivity extends BaseActivity implements View.OnClickLis
         });
         MainActivity.mediaPlayer.start();
         tvRingtoneName.setText(ringtoneInfo.getName());
-        seekBar.setMax(MainActivity.mediaPlayer.getDuration());
-        txtDuration.setText(time(MainActivity.mediaPlayer.getDuration()));
+        int duration = MainActivity.mediaPlayer.getDuration();
+        seekBar.setMax(duration);
+        txtDuration.setText(time(duration));
         imgPlayPause.setImageResource(R$drawable.ic_pause_btn);
     }
 
