@@ -2,6 +2,7 @@ package com.vallatra.ringtonetemplateoffline;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +73,13 @@ public class DrawerTest {
         slide(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals("market://details?id=com.vallatra.ringtonetemplateoffline", shadowOf(home).getNextStartedActivity().getDataString());
+        // Without an app store, Rate us opens the store's web page.
+        shadowOf(home.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.vallatra.ringtonetemplateoffline"));
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, ShadowResolveInfo.newResolveInfo("Browser", "com.example.browser"));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(web.getData(), shadowOf(home).getNextStartedActivity().getData());
+        shadowOf(home.getApplication()).checkActivities(false);
 
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         Intent share = shadowOf(home).getNextStartedActivity();

@@ -104,6 +104,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aSoundPlayedToItsEndShowsPlayAgainOnBothTabs() {
+        row(ringtoneList(), 0, R$id.sb_favorite).performClick();
+        row(ringtoneList(), 2, R$id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(View.VISIBLE, row(ringtoneList(), 2, R$id.iv_play).getVisibility());
+        assertEquals(View.GONE, row(ringtoneList(), 2, R$id.iv_pause).getVisibility());
+
+        selectTab(1);
+        row(favoriteList(), 0, R$id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(View.VISIBLE, row(favoriteList(), 0, R$id.iv_play).getVisibility());
+        assertEquals(View.GONE, row(favoriteList(), 0, R$id.iv_pause).getVisibility());
+    }
+
+    @Test
     public void heartsFillTheFavoriteTabAndSurviveARestart() throws Exception {
         selectTab(1);
         assertEquals(View.VISIBLE, MyApplications.getInstance().likedFragment.getView().findViewById(R$id.tvEmpty).getVisibility());

@@ -135,7 +135,12 @@ public class SetRingtoneTest {
         ((TabLayout) home.findViewById(R$id.tabLayout)).getTabAt(1).select();
         ((SearchView) home.findViewById(R$id.search)).setQuery("tone", false);
 
-        Activity screen = open(home, MyApplications.getInstance().likedFragment.getView().findViewById(R$id.recyclerView), 1);
+        RecyclerView favorites = MyApplications.getInstance().likedFragment.getView().findViewById(R$id.recyclerView);
+        Activity screen = open(home, favorites, 1);
         assertEquals("Echo Tone", text(screen, R$id.tv_ringtoneName));
+
+        // Unliking a result removes its row.
+        favorites.findViewHolderForAdapterPosition(0).itemView.findViewById(R$id.sb_favorite).performClick();
+        assertEquals(1, favorites.getAdapter().getItemCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.vallatra.ringtonetemplateoffline.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -134,7 +135,11 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             }
         });
         this.tabLayout.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) this);
-        // 3 is AudioManager.STREAM_MUSIC, so playback follows the media volume.
+        // 3 is AudioManager.STREAM_MUSIC, so playback follows the media volume. A player left by an
+        // earlier instance is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(3);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -316,6 +321,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     }
                 }
             });
+            // The thread ends once the lookup returns, even after a timeout.
+            executer.shutdown();
             InetAddress inetAddress = futureTask.get(4000L, TimeUnit.MILLISECONDS);
             futureTask.cancel(true);
             if (inetAddress == null || inetAddress.equals("")) {
@@ -367,7 +374,13 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     private void rateUs() {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // Without an app store, the store's web page opens instead.
+            i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+            startActivity(i);
+        }
     }
 
     public void shareApp() {
@@ -473,7 +486,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         try {
             URL privacyUrl = null;
             try {
-                privacyUrl = new URL("https://google.com");
+                privacyUrl = new URL(getString(R$string.privacy_policy));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 Log.d("ContentValues", "" + e.getMessage());

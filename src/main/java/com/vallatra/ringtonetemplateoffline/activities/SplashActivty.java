@@ -24,6 +24,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +71,8 @@ public class SplashActivty extends Activity {
     public boolean isInternetAvailable() {
         InetAddress inetAddress = null;
         try {
-            Future<InetAddress> future = Executors.newSingleThreadExecutor().submit(new Callable<InetAddress>() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<InetAddress> future = executor.submit(new Callable<InetAddress>() {
                 @Override
                 public InetAddress call() {
                     try {
@@ -80,6 +82,8 @@ public class SplashActivty extends Activity {
                     }
                 }
             });
+            // The thread ends once the lookup returns, even after a timeout.
+            executor.shutdown();
             // Waits at most 4000 ms. On timeout inetAddress stays null and the method reports no
             // connection.
             inetAddress = future.get(4000, TimeUnit.MILLISECONDS);
@@ -166,7 +170,7 @@ public class SplashActivty extends Activity {
         try {
             URL privacyUrl = null;
             try {
-                privacyUrl = new URL("https://google.com"); // URL of the privacy policy.
+                privacyUrl = new URL(getString(R$string.privacy_policy)); // URL of the privacy policy.
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 Log.d(TAG, "" + e.getMessage());

@@ -316,12 +316,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // On completion the player is released and set to null, and currentPlayingPosition
-                // goes back to -1. This also ends the progress loop.
+                // goes back to -1. This also ends the progress loop, and the row shows play again.
                 progressBarUpdater.ringtoneViewHolder.progressBar.removeCallbacks(progressBarUpdater);
                 progressBarUpdater.ringtoneViewHolder.progressBar.setProgress(0);
                 MainActivity.mediaPlayer.release();
                 MainActivity.mediaPlayer = null;
                 currentPlayingPosition = -1;
+                ringtoneInfo.setPlaying(false);
+                notifyDataSetChanged();
             }
         });
         MainActivity.mediaPlayer.start();

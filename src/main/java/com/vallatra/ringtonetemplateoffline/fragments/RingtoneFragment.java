@@ -375,7 +375,7 @@ public class RingtoneFragment extends Fragment {
         private void startMediaPlayer(RingtoneInfo info) {
             MainActivity.mediaPlayer = MediaPlayer.create(context, info.getAudioResource());
             // On completion, stop the updater, reset the bar, free the player and set -1, so later
-            // binds draw no progress.
+            // binds draw no progress, and show the row's play button again.
             MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -384,6 +384,8 @@ public class RingtoneFragment extends Fragment {
                     MainActivity.mediaPlayer.release();
                     MainActivity.mediaPlayer = null;
                     currentPlayingPosition = -1;
+                    info.setPlaying(false);
+                    notifyDataSetChanged();
                 }
             });
             MainActivity.mediaPlayer.start();
