@@ -1,9 +1,9 @@
 package com.vallatra.ringtonetemplateoffline;
 
 /**
- * View ids looked up with findViewById. MainActivity casts each result to a fixed type, for
- * example search to the appcompat SearchView and viewPager to ViewPager2. A layout that gives one
- * of these ids to another view type fails with ClassCastException in initView.
+ * View ids looked up with findViewById. MainActivity stores each result in a field of a fixed
+ * type, for example search in the appcompat SearchView and viewPager in ViewPager2. A layout that
+ * gives one of these ids to another view type fails with ClassCastException in initView.
  */
 public final class R$id {
     public static final int adView = 2131361862;

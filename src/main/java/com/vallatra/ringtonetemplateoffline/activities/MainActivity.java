@@ -89,10 +89,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // Only starts the consent request. The status comes back later through the listener, after
         // onCreate has returned.
         checkForConsent();
-        TabLayout tabLayout = this.tabLayout;
-        tabLayout.addTab(tabLayout.newTab().setText("Ringtone"));
-        TabLayout tabLayout2 = this.tabLayout;
-        tabLayout2.addTab(tabLayout2.newTab().setText("Favorite"));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText("Ringtone"));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText("Favorite"));
         // 0 is TabLayout.GRAVITY_FILL, so the two tabs share the full width.
         this.tabLayout.setTabGravity(0);
         // The page count comes from the tab count, so both tabs must be added before this line.
@@ -111,7 +109,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         });
         // One of two tab listeners. The activity itself is added below, so every selection runs
         // both.
-        this.tabLayout.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 MainActivity.this.searchView.setIconified(true);
@@ -134,7 +132,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        this.tabLayout.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) this);
+        this.tabLayout.addOnTabSelectedListener(this);
         // 3 is AudioManager.STREAM_MUSIC, so playback follows the media volume. A player left by an
         // earlier instance is released first.
         if (mediaPlayer != null) {
@@ -182,18 +180,17 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 // Undoes the open layout: wrap width, match height, right-aligned, and the title
                 // shown again (0 is View.VISIBLE). Returning false lets the SearchView collapse
                 // itself.
-                Toolbar.LayoutParams params2 = new Toolbar.LayoutParams(-2, -1);
-                params2.gravity = Gravity.RIGHT;
-                MainActivity.this.searchView.setLayoutParams(params2);
+                Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -1);
+                params.gravity = Gravity.RIGHT;
+                MainActivity.this.searchView.setLayoutParams(params);
                 MainActivity.this.toolbarTitle.setVisibility(0);
                 return false;
             }
         });
         this.mTitle = getTitle();
         this.mDrawerTitle = getTitle();
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R$id.drawer_layout);
-        this.mDrawerLayout = drawerLayout;
-        this.mDrawerList = (ListView) findViewById(R$id.left_drawer);
+        this.mDrawerLayout = findViewById(R$id.drawer_layout);
+        this.mDrawerList = findViewById(R$id.left_drawer);
         setupToolbar();
         // The order must match the switch in selectItem: 0 rate, 1 share, 2 more apps, 3 contact,
         // 4 privacy, 5 GDPR.
@@ -203,21 +200,20 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         DrawerItemCustomAdapter drawerItemCustomAdapter = new DrawerItemCustomAdapter(this, R$layout.nav_list_view_item_row, drawerItem);
         this.mDrawerList.setAdapter(drawerItemCustomAdapter);
         this.mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
-        DrawerLayout drawerLayout2 = (DrawerLayout) findViewById(R$id.drawer_layout);
-        this.mDrawerLayout = drawerLayout2;
+        this.mDrawerLayout = findViewById(R$id.drawer_layout);
         setupDrawerToggle();
-        drawerLayout2.addDrawerListener(this.mDrawerToggle);
+        this.mDrawerLayout.addDrawerListener(this.mDrawerToggle);
         MyApplications.getInstance().adUtils.showBanner(this, this.adView);
     }
 
     private void initView() {
-        this.relDrawer = (RelativeLayout) findViewById(R$id.relDrawer);
-        this.toolbarTitle = (TextView) findViewById(R$id.toolbarTitle);
-        this.searchView = (SearchView) findViewById(R$id.search);
-        this.toolbar = (Toolbar) findViewById(R$id.toolbar);
-        this.tabLayout = (TabLayout) findViewById(R$id.tabLayout);
-        this.viewPager = (ViewPager2) findViewById(R$id.viewPager);
-        this.adView = (AdView) findViewById(R$id.adView);
+        this.relDrawer = findViewById(R$id.relDrawer);
+        this.toolbarTitle = findViewById(R$id.toolbarTitle);
+        this.searchView = findViewById(R$id.search);
+        this.toolbar = findViewById(R$id.toolbar);
+        this.tabLayout = findViewById(R$id.tabLayout);
+        this.viewPager = findViewById(R$id.viewPager);
+        this.adView = findViewById(R$id.adView);
     }
 
     @Override
@@ -244,8 +240,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     protected void onPause() {
         super.onPause();
-        MediaPlayer mediaPlayer2 = mediaPlayer;
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
     }
@@ -358,9 +353,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R$id.toolbar);
-        this.toolbar = toolbar;
-        setSupportActionBar(toolbar);
+        this.toolbar = findViewById(R$id.toolbar);
+        setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
@@ -508,7 +502,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     Log.d("ContentValues", "Requesting Consent: onConsentFormClosed");
                     // Choosing ad-free stores nothing. Otherwise UNKNOWN is stored the same as
                     // PERSONALIZED.
-                    if (userPrefersAdFree.booleanValue()) {
+                    if (userPrefersAdFree) {
                         Log.d("ContentValues", "Requesting Consent: User prefers AdFree");
                         return;
                     }
@@ -535,9 +529,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
             // Any exception from building or loading is logged, and no form is shown.
             this.form.load();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            Log.d("ContentValues", "" + e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("ContentValues", "" + e.getMessage());
         }
     }
 
@@ -546,10 +540,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         if (this.form == null) {
             Log.d("ContentValues", "Consent form is null");
         }
-        ConsentForm consentForm = this.form;
-        if (consentForm != null) {
+        if (this.form != null) {
             Log.d("ContentValues", "Showing consent form");
-            consentForm.show();
+            this.form.show();
             return;
         }
         Log.d("ContentValues", "Not Showing consent form");
