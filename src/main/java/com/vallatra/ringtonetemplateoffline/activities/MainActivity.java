@@ -1,13 +1,17 @@
 package com.vallatra.ringtonetemplateoffline.activities;
 
+import static android.content.ContentValues.TAG;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -27,7 +31,6 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
-import com.karumi.dexter.R;
 import com.vallatra.ringtonetemplateoffline.MyApplications;
 import com.vallatra.ringtonetemplateoffline.R$drawable;
 import com.vallatra.ringtonetemplateoffline.R$id;
@@ -91,8 +94,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         checkForConsent();
         this.tabLayout.addTab(this.tabLayout.newTab().setText("Ringtone"));
         this.tabLayout.addTab(this.tabLayout.newTab().setText("Favorite"));
-        // 0 is TabLayout.GRAVITY_FILL, so the two tabs share the full width.
-        this.tabLayout.setTabGravity(0);
+        // The two tabs share the full width.
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The page count comes from the tab count, so both tabs must be added before this line.
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), getLifecycle(), this.tabLayout.getTabCount());
         this.viewPager.setAdapter(adapter);
@@ -133,13 +136,13 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             }
         });
         this.tabLayout.addOnTabSelectedListener(this);
-        // 3 is AudioManager.STREAM_MUSIC, so playback follows the media volume. A player left by an
-        // earlier instance is released first.
+        // Playback follows the media volume. A player left by an earlier instance is released
+        // first.
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -168,22 +171,20 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         this.searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 8 is View.GONE, and -1/-2 are MATCH_PARENT/WRAP_CONTENT. The open search box
-                // replaces the title and takes the full toolbar width.
-                MainActivity.this.toolbarTitle.setVisibility(8);
-                MainActivity.this.searchView.setLayoutParams(new Toolbar.LayoutParams(-1, -2));
+                // The open search box replaces the title and takes the full toolbar width.
+                MainActivity.this.toolbarTitle.setVisibility(View.GONE);
+                MainActivity.this.searchView.setLayoutParams(new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         });
         this.searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 // Undoes the open layout: wrap width, match height, right-aligned, and the title
-                // shown again (0 is View.VISIBLE). Returning false lets the SearchView collapse
-                // itself.
-                Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -1);
+                // shown again. Returning false lets the SearchView collapse itself.
+                Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.RIGHT;
                 MainActivity.this.searchView.setLayoutParams(params);
-                MainActivity.this.toolbarTitle.setVisibility(0);
+                MainActivity.this.toolbarTitle.setVisibility(View.VISIBLE);
                 return false;
             }
         });
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 shareApp();
                 break;
             case 2:
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R$string.developer_name)));
                 startActivity(i);
                 break;
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 // An unparsable privacy_policy link or failed launch is caught here, so the drawer
                 // still closes.
                 try {
-                    Intent privacy = new Intent("android.intent.action.VIEW");
+                    Intent privacy = new Intent(Intent.ACTION_VIEW);
                     privacy.setData(Uri.parse(getString(R$string.privacy_policy)));
                     startActivity(privacy);
                     break;
@@ -279,14 +280,14 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             case 5:
                 // Inside the EEA or with unknown location, the form is requested again only when
                 // the lookup succeeds; without a connection nothing happens. Elsewhere a long
-                // toast is shown (1 is Toast.LENGTH_LONG).
+                // toast is shown.
                 if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     if (isInternetAvailable()) {
                         checkForConsent();
                         break;
                     }
                 } else {
-                    Toast.makeText(this, "This option is available only for European Users", 1).show();
+                    Toast.makeText(this, "This option is available only for European Users", Toast.LENGTH_LONG).show();
                     break;
                 }
                 break;
@@ -360,13 +361,13 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     void setupDrawerToggle() {
         // Bound to the same toolbar that serves as the action bar. Both accessibility descriptions
-        // use R.string.app_name.
-        this.mDrawerToggle = new ActionBarDrawerToggle(this, this.mDrawerLayout, this.toolbar, R.string.app_name, R.string.app_name);
+        // use app_name.
+        this.mDrawerToggle = new ActionBarDrawerToggle(this, this.mDrawerLayout, this.toolbar, R$string.app_name, R$string.app_name);
         this.mDrawerToggle.syncState();
     }
 
     private void rateUs() {
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=" + getPackageName()));
         try {
             startActivity(i);
@@ -379,17 +380,17 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     public void shareApp() {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         String shareMessage = "Here is cool app for ringtones.\n\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-        sendIntent.putExtra("android.intent.extra.TEXT", shareMessage);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
     }
 
     public void openGmail() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         String[] recipients = {getString(R$string.your_email)};
-        intent.putExtra("android.intent.extra.EMAIL", recipients);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         intent.setType("text/html");
         // setPackage limits the chooser to that one package.
         intent.setPackage("com.google.android.gm");
@@ -428,15 +429,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 switch (consentStatus) {
                     case PERSONALIZED:
-                        Log.d("ContentValues", "Showing Personalized ads");
+                        Log.d(TAG, "Showing Personalized ads");
                         MainActivity.this.showPersonalizedAds();
                         return;
                     case NON_PERSONALIZED:
-                        Log.d("ContentValues", "Showing Non-Personalized ads");
+                        Log.d(TAG, "Showing Non-Personalized ads");
                         MainActivity.this.showNonPersonalizedAds();
                         return;
                     case UNKNOWN:
-                        Log.d("ContentValues", "Requesting Consent");
+                        Log.d(TAG, "Requesting Consent");
                         if (ConsentInformation.getInstance(MainActivity.this.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             MainActivity.this.requestConsent();
                             // Marks the consent option as available before the form has even
@@ -483,30 +484,30 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 privacyUrl = new URL(getString(R$string.privacy_policy));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                Log.d("ContentValues", "" + e.getMessage());
+                Log.d(TAG, "" + e.getMessage());
             }
             this.form = new ConsentForm.Builder(this, privacyUrl).withListener(new ConsentFormListener() {
                 @Override
                 public void onConsentFormLoaded() {
-                    Log.d("ContentValues", "Requesting Consent: onConsentFormLoaded");
+                    Log.d(TAG, "Requesting Consent: onConsentFormLoaded");
                     MainActivity.this.showForm();
                 }
 
                 @Override
                 public void onConsentFormOpened() {
-                    Log.d("ContentValues", "Requesting Consent: onConsentFormOpened");
+                    Log.d(TAG, "Requesting Consent: onConsentFormOpened");
                 }
 
                 @Override
                 public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                    Log.d("ContentValues", "Requesting Consent: onConsentFormClosed");
+                    Log.d(TAG, "Requesting Consent: onConsentFormClosed");
                     // Choosing ad-free stores nothing. Otherwise UNKNOWN is stored the same as
                     // PERSONALIZED.
                     if (userPrefersAdFree) {
-                        Log.d("ContentValues", "Requesting Consent: User prefers AdFree");
+                        Log.d(TAG, "Requesting Consent: User prefers AdFree");
                         return;
                     }
-                    Log.d("ContentValues", "Requesting Consent: Requesting consent again");
+                    Log.d(TAG, "Requesting Consent: Requesting consent again");
                     switch (consentStatus) {
                         case PERSONALIZED:
                             MainActivity.this.showPersonalizedAds();
@@ -524,27 +525,27 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
                 @Override
                 public void onConsentFormError(String errorDescription) {
-                    Log.d("ContentValues", "Requesting Consent: onConsentFormError. Error - " + errorDescription);
+                    Log.d(TAG, "Requesting Consent: onConsentFormError. Error - " + errorDescription);
                 }
             }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
             // Any exception from building or loading is logged, and no form is shown.
             this.form.load();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("ContentValues", "" + e.getMessage());
+            Log.d(TAG, "" + e.getMessage());
         }
     }
 
     private void showForm() {
         // Shows the form only when it exists. A null form only logs.
         if (this.form == null) {
-            Log.d("ContentValues", "Consent form is null");
+            Log.d(TAG, "Consent form is null");
         }
         if (this.form != null) {
-            Log.d("ContentValues", "Showing consent form");
+            Log.d(TAG, "Showing consent form");
             this.form.show();
             return;
         }
-        Log.d("ContentValues", "Not Showing consent form");
+        Log.d(TAG, "Not Showing consent form");
     }
 }
