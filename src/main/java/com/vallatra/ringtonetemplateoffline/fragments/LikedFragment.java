@@ -38,8 +38,8 @@ public class LikedFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R$layout.fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R$id.recyclerView);
-        tvEmpty = (TextView) rootView.findViewById(R$id.tvEmpty);
+        recyclerView = rootView.findViewById(R$id.recyclerView);
+        tvEmpty = rootView.findViewById(R$id.tvEmpty);
 
         // Registered only after recyclerView and tvEmpty are found, because user() and
         // searhAction() touch both views.
@@ -69,7 +69,7 @@ public class LikedFragment extends Fragment {
 
         MyApplications.getInstance().listSongFavoritetemp = new ArrayList<>();
 
-        for (RingtoneInfo ringtoneInfo : (ArrayList<RingtoneInfo>) MyApplications.getInstance().listSongFavorite) {
+        for (RingtoneInfo ringtoneInfo : MyApplications.getInstance().listSongFavorite) {
             if (textlength <= ringtoneInfo.getName().length()) {
                 if (ringtoneInfo.getName().toLowerCase().contains(s.toString().toLowerCase())) {
                     MyApplications.getInstance().listSongFavoritetemp.add(ringtoneInfo);
@@ -95,7 +95,7 @@ public class LikedFragment extends Fragment {
     public void user() {
         MyApplications.getInstance().listSongFavorite = util.getAllSong(getActivity());
         for (int i = 0; i < MyApplications.getInstance().listSongFavorite.size(); i++) {
-            if (!((RingtoneInfo) MyApplications.getInstance().listSongFavorite.get(i)).isFavorite()) {
+            if (!MyApplications.getInstance().listSongFavorite.get(i).isFavorite()) {
                 MyApplications.getInstance().listSongFavorite.remove(i);
                 // Step back after a removal so the element shifted into slot i is checked too.
                 // With [A fav, B, C], removing B moves C to index 1, and i-- then i++ revisits

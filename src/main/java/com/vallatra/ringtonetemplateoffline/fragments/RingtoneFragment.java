@@ -51,7 +51,7 @@ public class RingtoneFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R$layout.fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R$id.recyclerView);
+        recyclerView = rootView.findViewById(R$id.recyclerView);
 
         return rootView;
     }
@@ -79,7 +79,7 @@ public class RingtoneFragment extends Fragment {
 
         MyApplications.getInstance().listSongtemp = new ArrayList<>();
 
-        for (RingtoneInfo ringtoneInfo : (ArrayList<RingtoneInfo>) MyApplications.getInstance().listSong) {
+        for (RingtoneInfo ringtoneInfo : MyApplications.getInstance().listSong) {
             if (textlength <= ringtoneInfo.getName().length()) {
                 if (ringtoneInfo.getName().toLowerCase().contains(s.toString().toLowerCase())) {
                     MyApplications.getInstance().listSongtemp.add(ringtoneInfo);
@@ -237,7 +237,7 @@ public class RingtoneFragment extends Fragment {
                 holder.ivPause.setVisibility(View.VISIBLE);
             }
 
-            if (((RingtoneInfo) ringtoneInfo).isFavorite()) {
+            if (ringtoneInfo.isFavorite()) {
                 holder.sbFavorite.setSelected(true);
             }
             else {
@@ -325,12 +325,12 @@ public class RingtoneFragment extends Fragment {
 
             RingtoneViewHolder(View ringtone) {
                 super(ringtone);
-                progressBar = (ProgressBar) ringtone.findViewById(R$id.progressBar);
-                ivPlay = (ImageView) ringtone.findViewById(R$id.iv_play);
-                ivPause = (ImageView) ringtone.findViewById(R$id.iv_pause);
-                tvRingtoneName = (TextView) ringtone.findViewById(R$id.tv_ringtoneName);
-                sbFavorite = (XplosionView) ringtone.findViewById(R$id.sb_favorite);
-                relativeLayout = (RelativeLayout) ringtone.findViewById(R$id.relativeLayout);
+                progressBar = ringtone.findViewById(R$id.progressBar);
+                ivPlay = ringtone.findViewById(R$id.iv_play);
+                ivPause = ringtone.findViewById(R$id.iv_pause);
+                tvRingtoneName = ringtone.findViewById(R$id.tv_ringtoneName);
+                sbFavorite = ringtone.findViewById(R$id.sb_favorite);
+                relativeLayout = ringtone.findViewById(R$id.relativeLayout);
 
                 ringtone.setTag(ringtone);
             }
