@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     MyApplications.getInstance().ringtoneFragment.setAdapter();
                 }
                 if (tab.getPosition() == 1) {
-                    MyApplications.getInstance().likedFragment.user();
+                    MyApplications.getInstance().likedFragment.loadFavorites();
                 }
             }
 
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             MyApplications.getInstance().ringtoneFragment.setAdapter();
         }
         if (tab.getPosition() == 1) {
-            MyApplications.getInstance().likedFragment.user();
+            MyApplications.getInstance().likedFragment.loadFavorites();
         }
     }
 

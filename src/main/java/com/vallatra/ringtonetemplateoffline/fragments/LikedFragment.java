@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists only favorite songs. It publishes itself through MyApplications while alive so other code
- * can call searhAction() or user() on it.
+ * can call searhAction() or loadFavorites() on it.
  */
 public class LikedFragment extends Fragment {
     RecyclerView recyclerView;
@@ -41,10 +41,10 @@ public class LikedFragment extends Fragment {
         recyclerView = rootView.findViewById(R$id.recyclerView);
         tvEmpty = rootView.findViewById(R$id.tvEmpty);
 
-        // Registered only after recyclerView and tvEmpty are found, because user() and
+        // Registered only after recyclerView and tvEmpty are found, because loadFavorites() and
         // searhAction() touch both views.
         MyApplications.getInstance().likedFragment = this;
-        user();
+        loadFavorites();
 
         return rootView;
     }
@@ -92,7 +92,7 @@ public class LikedFragment extends Fragment {
     /**
      * Reloads every song and keeps only favorites, then shows either the list or tvEmpty.
      */
-    public void user() {
+    public void loadFavorites() {
         MyApplications.getInstance().listSongFavorite = util.getAllSong(getActivity());
         for (int i = 0; i < MyApplications.getInstance().listSongFavorite.size(); i++) {
             if (!MyApplications.getInstance().listSongFavorite.get(i).isFavorite()) {
