@@ -118,7 +118,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                 if (holder.sbFavorite.isSelected()) {
                     holder.sbFavorite.setSelected(false);
                     ringtoneInfo.setFavorite(false);
-                    pref.setString(ringtoneInfo.getFileName(), false);
+                    pref.setBoolean(ringtoneInfo.getFileName(), false);
 
                     // In the favorites list, unliking a ringtone removes its row immediately.
                     if (isFromFavorite) {
@@ -128,7 +128,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                 } else {
                     holder.sbFavorite.setSelected(true);
                     ringtoneInfo.setFavorite(true);
-                    pref.setString(ringtoneInfo.getFileName(), true);
+                    pref.setBoolean(ringtoneInfo.getFileName(), true);
                     holder.sbFavorite.likeAnimation(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {

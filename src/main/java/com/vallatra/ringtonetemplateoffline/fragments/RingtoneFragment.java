@@ -252,7 +252,7 @@ public class RingtoneFragment extends Fragment {
                     if (holder.sbFavorite.isSelected()) {
                         holder.sbFavorite.setSelected(false);
                         ringtoneInfo.setFavorite(false);
-                        pref.setString(ringtoneInfo.getFileName(), false);
+                        pref.setBoolean(ringtoneInfo.getFileName(), false);
 
                         // In the favorites list, unliking a song removes its row at once.
                         if (isFromFavorite) {
@@ -261,7 +261,7 @@ public class RingtoneFragment extends Fragment {
                     } else {
                         holder.sbFavorite.setSelected(true);
                         ringtoneInfo.setFavorite(true);
-                        pref.setString(ringtoneInfo.getFileName(), true);
+                        pref.setBoolean(ringtoneInfo.getFileName(), true);
 
                         holder.sbFavorite.likeAnimation(new AnimatorListenerAdapter() {
 

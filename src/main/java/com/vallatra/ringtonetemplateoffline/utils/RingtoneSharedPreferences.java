@@ -13,7 +13,7 @@ public class RingtoneSharedPreferences {
         preferences = context.getSharedPreferences("favorites", Context.MODE_PRIVATE);
     }
 
-    public void setString(String key, boolean value) {
+    public void setBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
