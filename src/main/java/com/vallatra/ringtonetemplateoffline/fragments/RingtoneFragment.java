@@ -366,8 +366,8 @@ public class RingtoneFragment extends Fragment {
         /**
          * The row is found by indexOf, and notifyItemRemoved animates only that row.
          */
-        private void remove(RingtoneInfo notesArrayItem) {
-            int position = ringtoneInfoArrayList.indexOf(notesArrayItem);
+        private void remove(RingtoneInfo ringtoneInfo) {
+            int position = ringtoneInfoArrayList.indexOf(ringtoneInfo);
             ringtoneInfoArrayList.remove(position);
             notifyItemRemoved(position);
         }
